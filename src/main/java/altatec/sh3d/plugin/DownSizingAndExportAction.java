@@ -1,0 +1,198 @@
+package altatec.sh3d.plugin;
+
+import com.eteks.sweethome3d.io.HomeFileRecorder;
+import com.eteks.sweethome3d.j3d.Object3DBranchFactory;
+import com.eteks.sweethome3d.model.Home;
+import com.eteks.sweethome3d.model.Level;
+import com.eteks.sweethome3d.model.RecorderException;
+import com.eteks.sweethome3d.plugin.Plugin;
+import com.eteks.sweethome3d.plugin.PluginAction;
+
+import java.awt.FileDialog;
+import java.awt.Frame;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.FilenameFilter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+import altatec.sh3d.plugin.util.LoggingHandler;
+import altatec.sh3d.plugin.util.ObjExporter;
+
+public class DownSizingAndExportAction extends PluginAction {
+    private Plugin plugin;
+    private HomeFileRecorder recorder;
+    private DownSizing downSizing;
+    private SimpleDateFormat timeFormatter;
+    private String timeStamp;
+
+    public DownSizingAndExportAction(Plugin plugin) {
+        setPlugin(plugin);
+        this.recorder = new HomeFileRecorder();
+        this.downSizing = new DownSizing(plugin.getUserPreferences().getFurnitureCatalog(), plugin.getHomeController());
+        this.timeFormatter = new SimpleDateFormat("yyyyMMddHHmmss");
+        this.timeStamp = "";
+        putPropertyValue(PluginAction.Property.NAME, "DownSizing And Export...");
+        putPropertyValue(PluginAction.Property.MENU, "AltatecPlugin");
+        setEnabled(true);
+    }
+
+    /**
+     * Writes rootName/obj/danjiId/room_type_roomTypeId/roomTypeId_LevelN.obj. For example,
+     * roomTypeId "25" with levelidx 1 gives "25_Level1.obj". The suffix is added even when level
+     * is null, giving "_Level0".
+     */
+    public static void createModel(String rootName, String danjiId, String roomTypeId, Home home, Level level, int levelidx) throws Exception {
+    	String fileName = roomTypeId;
+    	fileName += "_Level" + levelidx;
+        if (level != null) {
+        	// Callers pass a clone, so selecting the level here leaves the loaded home unchanged.
+        	home.setSelectedLevel(level);
+        }
+        File dir = new File(rootName + "/obj/" + danjiId + "/room_type_" + roomTypeId);
+        if(!dir.exists()) {
+        	try {
+                dir.mkdirs();
+        	} catch (SecurityException se) {
+            	JOptionPane.showMessageDialog(null, "fail:" + roomTypeId);
+            }
+        }
+        try {
+        	String path = dir.getAbsolutePath();
+        	if (path.endsWith("/") || path.endsWith("\\")) {
+        		path.substring(path.length() - 1);
+        	}
+        	String objPath = path + "/" + fileName + ".obj";
+
+            ObjExporter.exportHomeToFile(home, level, objPath, "", new Object3DBranchFactory());
+            // Every file in the folder other than .obj and .xml is deleted, which keeps the xml
+            // written by extractXml.
+            File[] removeFiles = dir.listFiles();
+            for (int i = 0; i < removeFiles.length; i++) {
+            	File file = removeFiles[i];
+            	if (!file.getName().endsWith(".obj") && !file.getName().endsWith(".xml")) {
+            		file.delete();
+            	}
+            }        	
+        } catch (Exception e) {
+        	// Every failure is rethrown with this fixed message, so the csv reason never shows the
+        	// cause.
+        	throw new Exception("obj file exporting failed");
+        }
+    }
+
+    @Override
+    public void execute() {
+    	FileDialog fileDialog = new FileDialog(new Frame(), "Select SH3D files to downsizing", FileDialog.LOAD);
+    	fileDialog.setFilenameFilter(new FilenameFilter() {
+			@Override
+			public boolean accept(File dir, String name) {
+				return name.toLowerCase().endsWith(".sh3d");
+			}
+    	});
+    	fileDialog.setMultipleMode(true);
+    	fileDialog.setVisible(true);
+
+    	File[] files = fileDialog.getFiles();
+    	String path = fileDialog.getDirectory();
+    	// dialog was cancelled
+    	if (path == null) {
+    		return;
+    	}
+    	if (path.endsWith("/") || path.endsWith("\\")) {
+    		path.substring(path.length() - 1);
+    	}
+
+    	// Logs go to a sh3d_logs folder next to the chosen directory, not inside it.
+    	File logDir = new File(path + "/../sh3d_logs");
+    	if (!logDir.isDirectory()) {
+    		logDir.mkdirs();
+    	}
+
+    	BufferedWriter csv = null;
+    	// The timestamp is set on the first run only. Later runs of this action append to the same
+    	// csv and log, and the header is written once.
+    	if (this.timeStamp.isEmpty()) {
+            this.timeStamp = this.timeFormatter.format(new Date());
+            try {
+				csv = new BufferedWriter(new FileWriter(path + "/../sh3d_logs/failed_files_" + this.timeStamp + ".csv", true));
+				csv.write("filename,reason,levelCount\n");
+			} catch (IOException e) { e.printStackTrace(); }
+    	} else {
+    		try {
+				csv = new BufferedWriter(new FileWriter(path + "/../sh3d_logs/failed_files_" + this.timeStamp + ".csv", true));
+    		} catch (IOException e) { e.printStackTrace(); }
+    	}
+
+    	LoggingHandler logger = new LoggingHandler(path + "/../sh3d_logs/sh3d_log_" + this.timeStamp + ".log");
+
+		if (files != null && files.length > 0) {
+			for (File file : files) {
+				int levelCount = 0;
+				try {
+					Home home = this.recorder.readHome(file.getAbsolutePath());
+
+					//Extract Level Information
+					List<Level> levels = home.getLevels();
+					levelCount = levels.size();
+
+					this.downSizing.convert(home);
+					// The name is split on "_" and ".". For example, "100_25.sh3d" gives danjiId
+					// "100" and room type "25". A name without an underscore, like "100.sh3d",
+					// yields "sh3d" as the room type.
+					String fileName = file.getName().split("_|\\.")[1];
+					String danjiId = file.getName().split("_|\\.")[0];
+					this.downSizing.extractXml(file, path + "/obj/" + danjiId + "/room_type_" + fileName);
+					// A home with no levels is exported once, with level index 0.
+					if (!levels.isEmpty()) {
+						int i=0;
+						for (Level level : levels) {
+							// Each level gets its own clone, so exporting one level does not
+							// affect the next.
+							createModel(path, danjiId, fileName, home.clone(), level, i++);
+						}
+					} else {
+						createModel(path, danjiId, fileName, home.clone(), null, 0);
+					}
+
+					logger.writeInfo("downsizing complete successfully: " + file.getName());
+				} catch (RecorderException e) {
+					logger.writeError("fatal error: " + file.getName() + " - .sh3d file loading is failed");
+					try {
+						csv.write(file.getName() + ",");
+						csv.write(".sh3d file loading is failed,");
+						csv.write(levelCount + "\n");
+					} catch (IOException e1) { e1.printStackTrace(); }
+				} catch (Exception e) {
+					logger.writeError("fatal error: " + file.getName() + " - " + e.getMessage());
+					try {
+						csv.write(file.getName() + ",");
+						csv.write(e.getMessage() + ",");
+						csv.write(levelCount + "\n");
+					} catch (IOException e1) { e1.printStackTrace(); }
+				}
+			}
+
+			try {
+				// The writer is closed once, after all selected files have added their rows.
+				csv.flush();
+				csv.close();
+			} catch (IOException e) { e.printStackTrace(); }
+
+			JOptionPane.showMessageDialog(null, "DownSizing Complete");
+		}
+    }
+
+    public Plugin getPlugin() {
+        return plugin;
+    }
+
+    public void setPlugin(Plugin plugin) {
+        this.plugin = plugin;
+    }
+}
