@@ -10,6 +10,7 @@ public class AltatecPlugin extends Plugin
   {
     // A new set of actions is built on each call, returned in this order.
     return new PluginAction[] { new DownSizingAction(this), new DownSizingAndExportAction(this),
-        new CameraAlignAction(this), new CreatePhotoAction(this), new CacheClearAction() };
+        new CameraAlignAction(this), new CreatePhotoAction(this), new CacheClearAction(),
+        new DownSizingAndExportForMacroAction(this), new WallHeightEditAction(this) };
   }
 }
