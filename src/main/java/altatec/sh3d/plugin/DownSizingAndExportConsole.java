@@ -60,7 +60,7 @@ public class DownSizingAndExportConsole implements Runnable {
     		// Without -o, each file's output goes next to the file itself.
     		String outDirPath = (outDir == null) ? file.getParent() : outDir.getAbsolutePath();
 
-    		// extractXml runs before exportObj. An exception in either one prints a trace and
+    		// extractXml runs before exportObj. An exception in extractXml prints a trace and
     		// writes no csv line for that file, and then processing moves on to the next file.
     		try {
     			extractXml(file, outDirPath);
@@ -98,20 +98,19 @@ public class DownSizingAndExportConsole implements Runnable {
     }
 
     public void exportObj(File file, String outDirPath) throws Exception {
-		// readHome and convert run outside the inner try, so their failures reach run and produce
-		// no csv line.
-		Home home = this.recorder.readHome(file.getAbsolutePath());
-
-		//Extract Level Information
-		List<Level> levels = home.getLevels();
-		int levelCount = levels.size();
-
-		this.downSizing.convert(home);
+		int levelCount = 0;
 		String fileName = file.getName().split("_|\\.")[1];
 		String danjiId = file.getName().split("_|\\.")[0];
 		// create obj/DanjiId/room_type_RoomTypeId folder and obj files
 		String reason = "UNKNOWN";
 		try {
+			Home home = this.recorder.readHome(file.getAbsolutePath());
+
+			//Extract Level Information
+			List<Level> levels = home.getLevels();
+			levelCount = levels.size();
+
+			this.downSizing.convert(home);
 			if (!levels.isEmpty()) {
 				int i=0;
 				for (Level level : levels) {

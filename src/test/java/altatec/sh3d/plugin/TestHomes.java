@@ -70,20 +70,24 @@ final class TestHomes {
         throw new IllegalArgumentException(name);
     }
 
-    /** Saves the home under its path, which becomes its name as when the host saves it. */
+    /** Saves the home with its Home.xml entry, named after its path, as the host saves it. */
     static File save(Home home, File file) throws Exception {
         home.setName(file.getAbsolutePath());
-        new HomeFileRecorder().writeHome(home, file.getAbsolutePath());
+        new HomeFileRecorder(0, false, null, false, true).writeHome(home, file.getAbsolutePath());
         return file;
     }
 
     /** One room with a chair, a door and a window, saved as <code>file</code>. */
     static File simpleHome(File file) throws Exception {
+        return save(simpleHomeModel(), file);
+    }
+
+    static Home simpleHomeModel() {
         Home home = new Home();
         room(home, "32_light parquet texture-seamless", 0, 0, 400, 400);
         piece(home, "Chair", 200, 200);
         piece(home, "Door", 200, 0);
         piece(home, "Window", 400, 200).setAngle((float) Math.PI / 2);
-        return save(home, file);
+        return home;
     }
 }
