@@ -1,6 +1,7 @@
 package altatec.sh3d.plugin;
 
 import com.amazonaws.AmazonServiceException;
+import com.amazonaws.client.builder.AwsClientBuilder;
 import com.amazonaws.lambda.thirdparty.com.google.gson.Gson;
 import com.amazonaws.lambda.thirdparty.com.google.gson.GsonBuilder;
 import com.amazonaws.lambda.thirdparty.com.google.gson.JsonSyntaxException;
@@ -65,10 +66,15 @@ public class DownSizingAndExportLambda implements RequestStreamHandler {
      */
     private String baseOutPath = null;
     private String s3Bucket = "example-bucket";
+    /**
+     * When set, S3 is reached at this endpoint with path-style access.
+     */
+    private String s3Endpoint = null;
 
     public DownSizingAndExportLambda() {
         this.catalogPath = System.getenv("FURNITURE_PATH");
         this.baseOutPath = System.getenv("BASE_OUT_PATH");
+        this.s3Endpoint = System.getenv("S3_ENDPOINT");
     }
 
     enum EventType {
@@ -207,7 +213,11 @@ public class DownSizingAndExportLambda implements RequestStreamHandler {
 
     private ExportDatum handleRecord(String srcBucket, String srcKey)
     {
-        AmazonS3 s3Client = AmazonS3ClientBuilder.defaultClient();
+        AmazonS3 s3Client = s3Endpoint == null ? AmazonS3ClientBuilder.defaultClient()
+                : AmazonS3ClientBuilder.standard()
+                    .withEndpointConfiguration(new AwsClientBuilder.EndpointConfiguration(s3Endpoint, null))
+                    .withPathStyleAccessEnabled(true)
+                    .build();
 
         // parent "directory" of the source key
         String srcKeytParent = srcKey.replaceFirst("(^.*)\\/.*$", "$1");
@@ -293,7 +303,7 @@ public class DownSizingAndExportLambda implements RequestStreamHandler {
                 .toArray();
 
             logger.info(String.format("Uploaded %d/%d", success.length, levelCount));
-            assert success.length == levels.size();
+            assert success.length == levelCount;
 
             // "OK" means only that no exception escaped; failed uploads above do not clear it.
             processed = true;
