@@ -11,12 +11,14 @@ import com.amazonaws.lambda.thirdparty.org.json.JSONObject;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.Arrays;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -40,7 +42,7 @@ class DownSizingAndExportLambdaTest {
         while (true) {
             try (Socket socket = new Socket("127.0.0.1", 18080)) {
                 break;
-            } catch (java.io.IOException notYet) {
+            } catch (IOException notYet) {
                 assertTrue(System.currentTimeMillis() < end && s3proxy.isAlive(), "S3 stand-in did not start");
                 Thread.sleep(200);
             }
@@ -59,7 +61,7 @@ class DownSizingAndExportLambdaTest {
 
     @BeforeEach
     void cleanOutputs() throws Exception {
-        org.apache.commons.io.FileUtils.deleteDirectory(new File(bucket, "sweethome/12"));
+        FileUtils.deleteDirectory(new File(bucket, "sweethome/12"));
     }
 
     private String handle(String event) throws Exception {

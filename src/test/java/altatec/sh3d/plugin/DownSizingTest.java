@@ -1,6 +1,7 @@
 package altatec.sh3d.plugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +12,8 @@ import com.eteks.sweethome3d.model.Level;
 import com.eteks.sweethome3d.model.Room;
 import com.eteks.sweethome3d.model.Wall;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -38,14 +41,14 @@ class DownSizingTest {
         for (HomePieceOfFurniture piece : home.getFurniture()) {
             names.add(piece.getName());
         }
-        assertEquals(new TreeSet<>(java.util.Arrays.asList("altatec_chair", "altatec_door_close")), names);
+        assertEquals(new TreeSet<>(Arrays.asList("altatec_chair", "altatec_door_close")), names);
         assertEquals(2, home.getFurniture().size());
         assertEquals(4, home.getWalls().size());
-        assertTrue(!home.getWalls().contains(farWall));
+        assertFalse(home.getWalls().contains(farWall));
         for (Wall wall : home.getWalls()) {
             assertEquals(300f, wall.getHeight(), 0f);
         }
-        assertEquals(java.util.Collections.singletonList(room), home.getRooms());
+        assertEquals(Collections.singletonList(room), home.getRooms());
         for (HomePieceOfFurniture piece : home.getFurniture()) {
             if (piece.isDoorOrWindow()) {
                 assertEquals(250f, piece.getHeight(), 0f);
