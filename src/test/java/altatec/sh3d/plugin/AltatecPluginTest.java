@@ -37,7 +37,7 @@ class AltatecPluginTest {
 
     @Test
     void macroExportWritesOneFolderPerLevel(@TempDir Path dir) throws Exception {
-        File file = DownSizingAndExportConsoleTest.twoLevelHome(dir.resolve("12_3.sh3d").toFile());
+        File file = TestHomes.twoLevelHome(dir.resolve("12_3.sh3d").toFile());
         Home home = new HomeFileRecorder().readHome(file.getPath());
         new DownSizing(TestHomes.ALTATEC_FURNITURE, null).convert(home);
         Method createModel = DownSizingAndExportForMacroAction.class.getDeclaredMethod("createModel",

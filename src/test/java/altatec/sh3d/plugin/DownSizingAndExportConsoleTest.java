@@ -24,18 +24,6 @@ class DownSizingAndExportConsoleTest {
     @TempDir
     Path dir;
 
-    /** Two levels, each with one room. */
-    static File twoLevelHome(File file) throws Exception {
-        Home home = new Home();
-        TestHomes.level(home, "Ground", 0);
-        TestHomes.room(home, ObjExporter.WOOD_DARK, 0, 0, 400, 400);
-        TestHomes.piece(home, "Door", 200, 0);
-        TestHomes.level(home, "Upper", 300);
-        TestHomes.room(home, ObjExporter.TILE_BROWN, 0, 0, 300, 300);
-        TestHomes.piece(home, "Bath", 150, 150);
-        return TestHomes.save(home, file);
-    }
-
     static String run(String... args) {
         PrintStream out = System.out;
         ByteArrayOutputStream captured = new ByteArrayOutputStream();
@@ -50,7 +38,7 @@ class DownSizingAndExportConsoleTest {
 
     @Test
     void exportsEachLevelAndReportsEveryFile() throws Exception {
-        File good = twoLevelHome(dir.resolve("12_3.sh3d").toFile());
+        File good = TestHomes.twoLevelHome(dir.resolve("12_3.sh3d").toFile());
         Home bad = new Home();
         TestHomes.level(bad, "Ground", 0);
         TestHomes.room(bad, ObjExporter.FLOOR_GATE, 0, 0, 400, 400);

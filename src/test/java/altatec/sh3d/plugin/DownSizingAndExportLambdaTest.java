@@ -50,7 +50,7 @@ class DownSizingAndExportLambdaTest {
         bucket = s3Data.resolve("example-bucket").toFile();
         File homes = new File(bucket, "sweethome");
         homes.mkdirs();
-        DownSizingAndExportConsoleTest.twoLevelHome(new File(homes, "12_3.sh3d"));
+        TestHomes.twoLevelHome(new File(homes, "12_3.sh3d"));
         TestHomes.simpleHome(new File(homes, "12_4.sh3d"));
     }
 

@@ -16,6 +16,8 @@ import com.eteks.sweethome3d.model.Wall;
 
 import java.io.File;
 
+import altatec.sh3d.plugin.util.ObjExporter;
+
 /**
  * Writes small homes with the host's own API.
  */
@@ -89,5 +91,17 @@ final class TestHomes {
         piece(home, "Door", 200, 0);
         piece(home, "Window", 400, 200).setAngle((float) Math.PI / 2);
         return home;
+    }
+
+    /** Two levels, each with one room, saved as <code>file</code>. */
+    static File twoLevelHome(File file) throws Exception {
+        Home home = new Home();
+        level(home, "Ground", 0);
+        room(home, ObjExporter.WOOD_DARK, 0, 0, 400, 400);
+        piece(home, "Door", 200, 0);
+        level(home, "Upper", 300);
+        room(home, ObjExporter.TILE_BROWN, 0, 0, 300, 300);
+        piece(home, "Bath", 150, 150);
+        return save(home, file);
     }
 }
