@@ -40,6 +40,7 @@ class CreatePhotoAction(val plugin: Plugin) : PluginAction() {
                 ImageIO.write(white.white, "png", File("${outputDir}${File.separator}${createPhoto.name}_white.png"))
             }
 
+            if (transparent == null || white == null) throw Exception("Photo rendering failed.")
             JOptionPane.showMessageDialog(null, "작업이 완료되었습니다.", "알림", JOptionPane.INFORMATION_MESSAGE)
         } catch (ex: Exception) {
             JOptionPane.showMessageDialog(null, ex.message, "실패", JOptionPane.INFORMATION_MESSAGE)

@@ -55,6 +55,7 @@ class CreatePhotoConsole : Runnable {
                     // --transparent.
                     ImageIO.write(result.white, "png", File("${outputDir}${File.separator}${createPhoto.name}_white.png"))
                 }
+                if (result == null) throw Exception("Photo rendering failed.")
                 println("Complete.")
             } catch (ex: Exception) {
                 println(ex.message)

@@ -62,11 +62,12 @@ class CreatePhotoContext(val home: Home) {
     }
 
     private var minimapFurnitureGroup: HomeFurnitureGroup? = null
+    private val addedGroups = mutableListOf<HomeFurnitureGroup>()
     private val grayscaleThreshold = 5
 
     /**
-     * Captured once at construction, so pieces added later, such as the minimap groups, are hidden
-     * again by initFurniture on the next execute.
+     * Captured once at construction, so pieces added later are hidden again by initFurniture on the
+     * next execute.
      */
     private val initialFurnitureState = hashMapOf<HomePieceOfFurniture, Boolean>().apply {
         home.furniture.forEach { put(it, it.isVisible) }
@@ -119,6 +120,10 @@ class CreatePhotoContext(val home: Home) {
         } catch (ex: Exception) {
             ex.printStackTrace()
             return null
+        } finally {
+            // The minimap groups serve this render only.
+            addedGroups.forEach { home.deletePieceOfFurniture(it) }
+            addedGroups.clear()
         }
     }
 
@@ -149,6 +154,7 @@ class CreatePhotoContext(val home: Home) {
                     allowFurnitureGroupName
                 )
                 home.addPieceOfFurniture(minimapFurnitureGroup!!)
+                addedGroups.add(minimapFurnitureGroup!!)
             }
             else -> {
                 // Every pass hides all furniture again, including groups added in earlier passes;
@@ -162,6 +168,7 @@ class CreatePhotoContext(val home: Home) {
                         "${allowFurnitureGroupName}_level_$index"
                     )
                     home.addPieceOfFurniture(minimapFurnitureGroup!!)
+                    addedGroups.add(minimapFurnitureGroup!!)
                 }
             }
         }
@@ -196,7 +203,11 @@ class CreatePhotoContext(val home: Home) {
         // Both renders use this fixed size, so the size check in runImageProcess always passes for
         // images made here.
         val image = BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB)
-        r.render(image, home.camera, null)
+        try {
+            r.render(image, home.camera, null)
+        } finally {
+            r.dispose()
+        }
         return image
     }
 

@@ -748,7 +748,7 @@ public class DownSizing {
 	private GeneralPath getPath(float [][] points) {
 		GeneralPath path = new GeneralPath();
 		path.moveTo(points[0][0], points[0][1]);
-		for (byte i = 1; i < points.length; i++) {
+		for (int i = 1; i < points.length; i++) {
 			path.lineTo(points[i][0], points[i][1]);
 		}
 		path.closePath();
@@ -949,10 +949,10 @@ public class DownSizing {
 			double wallCosinus = Math.cos(wallAngle);
 			double wallSinus = Math.sin(wallAngle);
 			
-			double distanceToStartSide = wallPoints [0][0] == wallPoints [0][1] && wallPoints [1][0] == wallPoints [1][1]
+			double distanceToStartSide = wallPoints [0][0] == wallPoints [1][0] && wallPoints [0][1] == wallPoints [1][1]
 					? Point2D.distance(wallPoints [0][0], wallPoints [0][1], x, y)
 					: Line2D.ptLineDist(wallPoints [0][0], wallPoints [0][1], wallPoints [1][0], wallPoints [1][1], x, y);
-			double distanceToEndSide = wallPoints [2][0] == wallPoints [2][1] && wallPoints [3][0] == wallPoints [3][1]
+			double distanceToEndSide = wallPoints [2][0] == wallPoints [3][0] && wallPoints [2][1] == wallPoints [3][1]
 					? Point2D.distance(wallPoints [2][0], wallPoints [2][1], x, y)
 					: Line2D.ptLineDist(wallPoints [2][0], wallPoints [2][1], wallPoints [3][0], wallPoints [3][1], x, y);
 			

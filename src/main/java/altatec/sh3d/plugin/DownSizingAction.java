@@ -3,6 +3,8 @@ package altatec.sh3d.plugin;
 import com.eteks.sweethome3d.plugin.Plugin;
 import com.eteks.sweethome3d.plugin.PluginAction;
 
+import javax.swing.JOptionPane;
+
 public class DownSizingAction extends PluginAction {
 
     private Plugin plugin;
@@ -19,11 +21,12 @@ public class DownSizingAction extends PluginAction {
 
     @Override
     public void execute() {
-    	// Exceptions from convert are only printed, so the user gets no message on failure.
+    	// Exceptions from convert are printed and shown to the user.
     	try {		
     		this.downSizing.convert(this.plugin.getHome());
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, e.getMessage());
 		}
     }
 }

@@ -65,7 +65,7 @@ public class DownSizingAndExportAction extends PluginAction {
         try {
         	String path = dir.getAbsolutePath();
         	if (path.endsWith("/") || path.endsWith("\\")) {
-        		path.substring(path.length() - 1);
+        		path = path.substring(0, path.length() - 1);
         	}
         	String objPath = path + "/" + fileName + ".obj";
 
@@ -81,8 +81,8 @@ public class DownSizingAndExportAction extends PluginAction {
             }        	
         } catch (Exception e) {
         	// Every failure is rethrown with this fixed message, so the csv reason never shows the
-        	// cause.
-        	throw new Exception("obj file exporting failed");
+        	// cause; the cause stays chained for the stack trace.
+        	throw new Exception("obj file exporting failed", e);
         }
     }
 
@@ -105,7 +105,7 @@ public class DownSizingAndExportAction extends PluginAction {
     		return;
     	}
     	if (path.endsWith("/") || path.endsWith("\\")) {
-    		path.substring(path.length() - 1);
+    		path = path.substring(0, path.length() - 1);
     	}
 
     	// Logs go to a sh3d_logs folder next to the chosen directory, not inside it.
@@ -116,7 +116,7 @@ public class DownSizingAndExportAction extends PluginAction {
 
     	BufferedWriter csv = null;
     	// The timestamp is set on the first run only. Later runs of this action append to the same
-    	// csv and log, and the header is written once.
+    	// csv and log, and the header is written once per csv file.
     	if (this.timeStamp.isEmpty()) {
             this.timeStamp = this.timeFormatter.format(new Date());
             try {
@@ -125,7 +125,9 @@ public class DownSizingAndExportAction extends PluginAction {
 			} catch (IOException e) { e.printStackTrace(); }
     	} else {
     		try {
+    			boolean isNew = !new File(path + "/../sh3d_logs/failed_files_" + this.timeStamp + ".csv").exists();
 				csv = new BufferedWriter(new FileWriter(path + "/../sh3d_logs/failed_files_" + this.timeStamp + ".csv", true));
+				if (isNew) csv.write("filename,reason,levelCount\n");
     		} catch (IOException e) { e.printStackTrace(); }
     	}
 
@@ -163,14 +165,14 @@ public class DownSizingAndExportAction extends PluginAction {
 					logger.writeInfo("downsizing complete successfully: " + file.getName());
 				} catch (RecorderException e) {
 					logger.writeError("fatal error: " + file.getName() + " - .sh3d file loading is failed");
-					try {
+					if (csv != null) try {
 						csv.write(file.getName() + ",");
 						csv.write(".sh3d file loading is failed,");
 						csv.write(levelCount + "\n");
 					} catch (IOException e1) { e1.printStackTrace(); }
 				} catch (Exception e) {
 					logger.writeError("fatal error: " + file.getName() + " - " + e.getMessage());
-					try {
+					if (csv != null) try {
 						csv.write(file.getName() + ",");
 						csv.write(e.getMessage() + ",");
 						csv.write(levelCount + "\n");
@@ -178,7 +180,7 @@ public class DownSizingAndExportAction extends PluginAction {
 				}
 			}
 
-			try {
+			if (csv != null) try {
 				// The writer is closed once, after all selected files have added their rows.
 				csv.flush();
 				csv.close();

@@ -58,7 +58,7 @@ public class DownSizingAndExportConsole implements Runnable {
 
     	Stream.of(files).forEach(file -> {
     		// Without -o, each file's output goes next to the file itself.
-    		String outDirPath = (outDir == null) ? file.getParent() : outDir.getAbsolutePath();
+    		String outDirPath = (outDir == null) ? file.getAbsoluteFile().getParent() : outDir.getAbsolutePath();
 
     		// extractXml runs before exportObj. An exception in extractXml prints a trace and
     		// writes no csv line for that file, and then processing moves on to the next file.

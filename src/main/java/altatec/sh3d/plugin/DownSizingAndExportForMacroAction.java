@@ -67,7 +67,7 @@ public class DownSizingAndExportForMacroAction extends PluginAction {
         try {
         	String path = dir.getAbsolutePath();
         	if (path.endsWith("/") || path.endsWith("\\")) {
-        		path.substring(path.length() - 1);
+        		path = path.substring(0, path.length() - 1);
         	}
         	String objPath = path+"/"+fileName+".obj";
         	
@@ -81,7 +81,7 @@ public class DownSizingAndExportForMacroAction extends PluginAction {
             	} 
             }        	
         } catch (Exception e) {
-        	throw new Exception("obj file exporting failed");
+        	throw new Exception("obj file exporting failed", e);
         }
     }
 
@@ -104,7 +104,7 @@ public class DownSizingAndExportForMacroAction extends PluginAction {
     		return;
     	}
     	if (path.endsWith("/") || path.endsWith("\\")) {
-    		path.substring(path.length() - 1);
+    		path = path.substring(0, path.length() - 1);
     	}
 
     	// Logs go to a sh3d_logs folder next to the chosen directory.
@@ -115,7 +115,7 @@ public class DownSizingAndExportForMacroAction extends PluginAction {
 
     	BufferedWriter csv = null;
     	// The timestamp is set on the first run only. Later runs append to the same csv and log,
-    	// and the header is written once.
+    	// and the header is written once per csv file.
     	if (this.timeStamp.isEmpty()) {
             this.timeStamp = this.timeFormatter.format(new Date());
             try {
@@ -124,7 +124,9 @@ public class DownSizingAndExportForMacroAction extends PluginAction {
 			} catch (IOException e) { e.printStackTrace(); }
     	} else {
     		try {
+    			boolean isNew = !new File(path + "/../sh3d_logs/failed_files_" + this.timeStamp + ".csv").exists();
 				csv = new BufferedWriter(new FileWriter(path + "/../sh3d_logs/failed_files_" + this.timeStamp + ".csv", true));
+				if (isNew) csv.write("filename,reason,levelCount\n");
     		} catch (IOException e) { e.printStackTrace(); }
     	}
 
@@ -159,14 +161,14 @@ public class DownSizingAndExportForMacroAction extends PluginAction {
 					logger.writeInfo("downsizing complete successfully: " + file.getName());
 				} catch (RecorderException e) {
 					logger.writeError("fatal error: " + file.getName() + " - .sh3d file loading is failed");
-					try {
+					if (csv != null) try {
 						csv.write(file.getName() + ",");
 						csv.write(".sh3d file loading is failed,");
 						csv.write(levelCount + "\n");
 					} catch (IOException e1) { e1.printStackTrace(); }
 				} catch (Exception e) {
 					logger.writeError("fatal error: " + file.getName() + " - " + e.getMessage());
-					try {
+					if (csv != null) try {
 						csv.write(file.getName() + ",");
 						csv.write(e.getMessage() + ",");
 						csv.write(levelCount + "\n");
@@ -174,7 +176,7 @@ public class DownSizingAndExportForMacroAction extends PluginAction {
 				}
 			}
 
-			try {
+			if (csv != null) try {
 				// The writer is closed once, after all selected files have added their rows.
 				csv.flush();
 				csv.close();

@@ -314,10 +314,10 @@ public class DownSizingAndExportLambda implements RequestStreamHandler {
             // carry over into the next.
             sh3dFile.delete();
 
-            try {
+            File workDir = new File(workPath);
+            try (Stream<Path> listing = Files.list(workDir.toPath())) {
                 // list files in workdir
-                File workDir = new File(workPath);
-                String[] files = Files.list(workDir.toPath())
+                String[] files = listing
                     .map(p -> {
                         try {
                             String filePath = p.toString();

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -61,5 +62,20 @@ class DownSizingAndExportConsoleTest {
         assertTrue(level1.contains("g altatec_floor_bathroom_"));
         assertTrue(level1.contains("g altatec_bath_"));
         assertTrue(!level1.contains("altatec_floor_room") && !level1.contains("altatec_door"));
+    }
+
+    @Test
+    void withoutOutDirWritesBesideABareFileName() throws Exception {
+        TestHomes.simpleHome(dir.resolve("12_5.sh3d").toFile());
+        Process console = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Djava.library.path=/usr/lib/jni",
+                "-cp", System.getProperty("java.class.path"), DownSizingAndExportConsole.class.getName(),
+                "-c", System.getenv("FURNITURE_PATH"), "12_5.sh3d")
+                .directory(dir.toFile()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        String report = IOUtils.toString(console.getInputStream(), StandardCharsets.UTF_8);
+
+        assertEquals(0, console.waitFor());
+        assertTrue(report.contains("12_5.sh3d,OK,0"), report);
+        assertTrue(dir.resolve("12_5.sh3d.xml").toFile().isFile());
+        assertTrue(dir.resolve("obj/12/room_type_5/5_Level0.obj").toFile().isFile());
     }
 }

@@ -53,6 +53,7 @@ public class LoggingHandler
       {
         if (fHandler != null)
         {
+          logger.removeHandler(fHandler);
           fHandler.close();
           fHandler = null;
         }
@@ -84,6 +85,7 @@ public class LoggingHandler
       {
         if (fHandler != null)
         {
+          logger.removeHandler(fHandler);
           fHandler.close();
           fHandler = null;
         }
