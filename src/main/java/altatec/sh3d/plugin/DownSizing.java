@@ -142,9 +142,7 @@ public class DownSizing {
     private boolean isAroundFurniture(HomePieceOfFurniture furniture, Level targetLevel, float x, float y, float offset)
     {
     	// Only the plan outline is tested; targetLevel is not consulted.
-    	boolean res = furniture.containsPoint(x, y, offset);
-    	
-    	return res;
+    	return furniture.containsPoint(x, y, offset);
     }
     
     private boolean isWindow(HomePieceOfFurniture furniture)
@@ -507,7 +505,7 @@ public class DownSizing {
 		    			{
 		    				if (isValidFurniture(subFurniture))
 		    				{
-		    					HomePieceOfFurniture newFurniture = (HomePieceOfFurniture)subFurniture.clone();
+		    					HomePieceOfFurniture newFurniture = subFurniture.clone();
 		    					home.addPieceOfFurniture(newFurniture);
 		    					
 		    					// The level is set after adding so that the clone ends up on its
@@ -538,7 +536,7 @@ public class DownSizing {
 	        			HomePieceOfFurniture furniture = (HomePieceOfFurniture)object;
 	        			
 	        			
-						float range= (float)10.0;
+						float range= 10.0F;
 						
 						// Doors and windows sit inside walls, so their depth is used as the
 						// tolerance instead of 10 cm. This keeps those set between rooms.
@@ -825,11 +823,7 @@ public class DownSizing {
     	float [][] points = getPathPoints(path, false);
     	// Fewer than two points give an area of 0. Otherwise a temporary Room computes the area.
     	if(points.length > 1) {
-    		Room tmpR = new Room(points);
-    		
-    		float ret = tmpR.getArea();
-    		
-    		return ret;
+    		return new Room(points).getArea();
     	}
     	else
     	{
@@ -990,8 +984,8 @@ public class DownSizing {
 		    				if (furniture instanceof HomeDoorOrWindow)
 		    				{
 		    					HomeDoorOrWindow homeDoorOrWindow = (HomeDoorOrWindow)furniture;
-		    					wallSideOffset += furniture.getDepth() * ((homeDoorOrWindow).getWallDistance() 
-		    							+ (homeDoorOrWindow).getWallThickness() / 2);
+		    					wallSideOffset += furniture.getDepth() * (homeDoorOrWindow.getWallDistance() 
+		    							+ homeDoorOrWindow.getWallThickness() / 2);
 		    				}
 		    			} else
 		    			{

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 
 import javax.media.j3d.Node;
 
@@ -101,10 +100,9 @@ public class ObjExporter
       items.addAll(groupedFurniture);
 
       // Unselect all items
-      List<?> emptySelection = Collections.emptyList();
+      home.setSelectedItems(Collections.<Selectable>emptyList());
 
       // show only the given level, hide every other level
-      home.setSelectedItems((List<Selectable>) emptySelection);
       // Levels are compared by id. The matching level becomes visible and all others are hidden;
       // these visibility changes stay on the home after export.
       for (Level l : home.getLevels())
