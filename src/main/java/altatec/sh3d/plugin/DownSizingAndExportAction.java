@@ -147,19 +147,19 @@ public class DownSizingAndExportAction extends PluginAction {
 					// The name is split on "_" and ".". For example, "100_25.sh3d" gives danjiId
 					// "100" and room type "25". A name without an underscore, like "100.sh3d",
 					// yields "sh3d" as the room type.
-					String fileName = file.getName().split("_|\\.")[1];
+					String roomTypeId = file.getName().split("_|\\.")[1];
 					String danjiId = file.getName().split("_|\\.")[0];
-					this.downSizing.extractXml(file, path + "/obj/" + danjiId + "/room_type_" + fileName);
+					this.downSizing.extractXml(file, path + "/obj/" + danjiId + "/room_type_" + roomTypeId);
 					// A home with no levels is exported once, with level index 0.
 					if (!levels.isEmpty()) {
 						int i=0;
 						for (Level level : levels) {
 							// Each level gets its own clone, so exporting one level does not
 							// affect the next.
-							createModel(path, danjiId, fileName, home.clone(), level, i++);
+							createModel(path, danjiId, roomTypeId, home.clone(), level, i++);
 						}
 					} else {
-						createModel(path, danjiId, fileName, home.clone(), null, 0);
+						createModel(path, danjiId, roomTypeId, home.clone(), null, 0);
 					}
 
 					logger.writeInfo("downsizing complete successfully: " + file.getName());

@@ -81,9 +81,9 @@ public class DownSizingAndExportConsole implements Runnable {
     }
 
     public void extractXml(File file, String outDirPath) throws IOException {
-    	String fileName = file.getName().split("_|\\.")[1];
+    	String roomTypeId = file.getName().split("_|\\.")[1];
     	String danjiId = file.getName().split("_|\\.")[0];
-    	this.downSizing.extractXml(file, outDirPath + "/obj/" + danjiId + "/room_type_" + fileName);
+    	this.downSizing.extractXml(file, outDirPath + "/obj/" + danjiId + "/room_type_" + roomTypeId);
 
     	String srcXml = "Home.xml";
     	// The .sh3d is opened as a zip file system, and its Home.xml entry is copied to
@@ -99,7 +99,7 @@ public class DownSizingAndExportConsole implements Runnable {
 
     public void exportObj(File file, String outDirPath) throws Exception {
 		int levelCount = 0;
-		String fileName = file.getName().split("_|\\.")[1];
+		String roomTypeId = file.getName().split("_|\\.")[1];
 		String danjiId = file.getName().split("_|\\.")[0];
 		// create obj/DanjiId/room_type_RoomTypeId folder and obj files
 		String reason = "UNKNOWN";
@@ -114,10 +114,10 @@ public class DownSizingAndExportConsole implements Runnable {
 			if (!levels.isEmpty()) {
 				int i=0;
 				for (Level level : levels) {
-					DownSizingAndExportAction.createModel(outDirPath, danjiId, fileName, home.clone(), level, i++);
+					DownSizingAndExportAction.createModel(outDirPath, danjiId, roomTypeId, home.clone(), level, i++);
 				}
 			} else {
-				DownSizingAndExportAction.createModel(outDirPath, danjiId, fileName, home.clone(), null, 0);
+				DownSizingAndExportAction.createModel(outDirPath, danjiId, roomTypeId, home.clone(), null, 0);
 			}
 			// This line is reached only if every level exported; otherwise reason holds the
 			// failure.

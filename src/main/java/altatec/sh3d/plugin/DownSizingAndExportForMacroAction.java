@@ -144,18 +144,18 @@ public class DownSizingAndExportForMacroAction extends PluginAction {
 					
 					this.downSizing.convert(home);
 					// The name is split on "_" and ".". For example, "100_25.sh3d" gives danjiId
-					// "100" and fileName "25".
-					String fileName = file.getName().split("_|\\.")[1];
+					// "100" and room type "25".
+					String roomTypeId = file.getName().split("_|\\.")[1];
 					String danjiId = file.getName().split("_|\\.")[0];
 					if (!levels.isEmpty()) {
 						int i=0;
 						for (Level level : levels) {
 							// Each level gets its own clone and its own folder, so the per-level
 							// deletions cannot remove another level's .obj file.
-							this.createModel(path, danjiId, fileName, home.clone(), level, i++);
+							this.createModel(path, danjiId, roomTypeId, home.clone(), level, i++);
 						}
 					} else {
-						this.createModel(path, danjiId, fileName, home.clone(), null, 0);
+						this.createModel(path, danjiId, roomTypeId, home.clone(), null, 0);
 					}
 
 					logger.writeInfo("downsizing complete successfully: " + file.getName());
