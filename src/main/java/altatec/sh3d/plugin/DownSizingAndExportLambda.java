@@ -220,10 +220,10 @@ public class DownSizingAndExportLambda implements RequestStreamHandler {
                     .build();
 
         // parent "directory" of the source key
-        String srcKeytParent = srcKey.replaceFirst("(^.*)\\/.*$", "$1");
+        String srcKeyParent = srcKey.replaceFirst("(^.*)\\/.*$", "$1");
 
         String dstBucket = srcBucket;
-        String dstKeyParent = baseOutPath != null ? baseOutPath : srcKeytParent;
+        String dstKeyParent = baseOutPath != null ? baseOutPath : srcKeyParent;
 
         // The local file mirrors the key path, e.g. "/tmp/sweethome/12_3.sh3d".
         File sh3dFile = new File(workPath + srcKey);
@@ -249,7 +249,7 @@ public class DownSizingAndExportLambda implements RequestStreamHandler {
         // e.g. "obj/12/room_type_3".
         String objPath = "obj/" + roomTypeIdPath;
 
-        File objDir = new File(workPath + srcKeytParent + "/" + objPath);
+        File objDir = new File(workPath + srcKeyParent + "/" + objPath);
         Boolean processed = false;
 
         try {
@@ -281,7 +281,7 @@ public class DownSizingAndExportLambda implements RequestStreamHandler {
             int[] success = IntStream.range(0, levelCount)
                 .parallel()
                 .filter(i -> {
-                    Boolean uploaded_ = false;
+                    Boolean uploaded = false;
 
                     String objFileName = roomTypeId + "_Level" + i + ".obj";
                     String objDstKey = dstKeyParent + "/" + roomTypeIdPath + "/" + objFileName;
@@ -291,14 +291,14 @@ public class DownSizingAndExportLambda implements RequestStreamHandler {
 
                     try {
                         s3Client.putObject(dstBucket, objDstKey, objFile);
-                        uploaded_ = true;
+                        uploaded = true;
                     } catch (AmazonServiceException e) {
                         logger.error(e.getErrorMessage());
                     } finally {
                         objFile.delete();
                     }
 
-                    return uploaded_;
+                    return uploaded;
                 })
                 .toArray();
 
@@ -323,8 +323,7 @@ public class DownSizingAndExportLambda implements RequestStreamHandler {
                             String filePath = p.toString();
                             // Integer division, so files under 1 MB list as 0 mb.
                             long mb = Files.size(p) / 1024 / 1024;
-                            String result = String.format("%s[%d mb]", filePath, mb);
-                            return result;
+                            return String.format("%s[%d mb]", filePath, mb);
                         } catch (Exception e) {
                             logger.error(e.getMessage());
                             return p.toString();
