@@ -48,7 +48,7 @@ class CreatePhotoAction(val plugin: Plugin) : PluginAction() {
     }
 
     private fun getOutputPath(): String {
-        return if (config.data.has(("outputDir"))) {
+        return if (config.data.has("outputDir")) {
             config.data.getString("outputDir")
         } else {
             val fc = JFileChooser()

@@ -75,13 +75,12 @@ class CreatePhotoContext(val home: Home) {
 
     private fun initFurniture() {
         home.furniture.forEach {
-            val booleanValue = when {
+            it.isVisible = when {
                 initialFurnitureState.containsKey(it) -> {
                     initialFurnitureState[it]!!
                 }
                 else -> false
             }
-            it.isVisible = booleanValue
         }
     }
 
@@ -264,7 +263,7 @@ class CreatePhotoContext(val home: Home) {
         val tempImage = BufferedImage(withFurniture.width, withFurniture.height, BufferedImage.TYPE_INT_ARGB)
         val maskMap = BufferedImage(withFurniture.width, withFurniture.height, BufferedImage.TYPE_INT_RGB)
         val grayScale = BufferedImage(withFurniture.width, withFurniture.height, BufferedImage.TYPE_INT_RGB)
-        loop@ for (x in 0 until withFurniture.width) {
+        for (x in 0 until withFurniture.width) {
             for (y in 0 until withFurniture.height) {
                 val origin = withFurniture.getRGB(x, y)
                 val originRgb = Color(origin)
